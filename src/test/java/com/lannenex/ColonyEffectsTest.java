@@ -201,16 +201,17 @@ class ColonyEffectsTest {
 
     @Test
     void checkRunsEveryIntervalTicksCountedOnlyWhileEnabled() throws Exception {
-        config(CONFIG.replace("5", "7"));
+        String everySeventhTick = CONFIG.replace("5", "7");
+        config(everySeventhTick);
         player.setPos(INSIDE);
         Host.ticks(server, 6);
         assertEquals(600, player.getEffect(SPEED).getDuration());
         Host.ticks(server, 1);
         assertBuff(player, SPEED, 1, true);
         player.removeEffect(SPEED);
-        config(CONFIG.replace("5", "7") + "enabled = false\n");
+        config(everySeventhTick + "enabled = false\n");
         Host.ticks(server, 6);
-        config(CONFIG.replace("5", "7"));
+        config(everySeventhTick);
         Host.ticks(server, 6);
         assertNull(player.getEffect(SPEED));
         Host.ticks(server, 1);

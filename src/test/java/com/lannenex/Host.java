@@ -20,6 +20,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 final class Host {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static ModContainer container;
+    private static Path folder;
 
     private Host() {
     }
@@ -30,8 +31,11 @@ final class Host {
         new LanneNex(BusBuilder.builder().build(), container);
     }
 
+    /** Writes the server config and has the host (re)load it, as after an admin's edit. */
     static void config(String toml) throws IOException {
-        Path folder = Files.createTempDirectory("serverconfig");
+        if (folder == null) {
+            folder = Files.createTempDirectory("serverconfig");
+        }
         Files.writeString(folder.resolve("lannenex-server.toml"), toml);
         container.loadConfig(net.neoforged.fml.config.ModConfig.Type.SERVER, folder);
     }
