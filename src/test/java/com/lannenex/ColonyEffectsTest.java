@@ -139,8 +139,12 @@ class ColonyEffectsTest {
     }
 
     @Test
-    void loggingOutInsideRestoresSetAsideEffects() {
+    void loggingOutInsideRestoresSetAsideEffects() throws Exception {
         enter();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        assertSetAsideSpeed(player);
+        enter();
+        config(CONFIG + "enabled = false\n");
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         assertSetAsideSpeed(player);
     }
@@ -187,14 +191,15 @@ class ColonyEffectsTest {
     }
 
     @Test
-    void masterSwitchOffStripsCitizensOnceAndAppliesNothing() throws Exception {
+    void masterSwitchOffStripsCitizensAndPlayersOnceAndAppliesNothing() throws Exception {
         AbstractEntityCitizen citizen = citizen(20);
-        check(server);
+        enter();
         config(CONFIG + "enabled = false\n");
         Host.ticks(server, 1);
         assertTrue(citizen.getActiveEffects().isEmpty());
+        assertSetAsideSpeed(player);
         citizen.addEffect(new MobEffectInstance(SPEED, 100, 0, false, true, false));
-        enter();
+        check(server);
         assertEquals(100, citizen.getEffect(SPEED).getDuration());
         assertEquals(600, player.getEffect(SPEED).getDuration());
     }
@@ -213,7 +218,7 @@ class ColonyEffectsTest {
         Host.ticks(server, 6);
         config(everySeventhTick);
         Host.ticks(server, 6);
-        assertNull(player.getEffect(SPEED));
+        assertEquals(600, player.getEffect(SPEED).getDuration());
         Host.ticks(server, 1);
         assertBuff(player, SPEED, 1, true);
     }

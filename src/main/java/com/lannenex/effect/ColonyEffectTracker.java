@@ -39,11 +39,17 @@ public class ColonyEffectTracker {
             return;
         }
         // With the master switch off, citizen buffs are stripped once. Resetting lastApplyToNpc
-        // keeps this from repeating every tick.
+        // keeps this from repeating every tick. Players inside leave the colony, as on logout.
         if (!ModConfig.ENABLED.get()) {
             if (npcToggleInitialized && lastApplyToNpc) {
                 clearAllCitizenLanneNex(event.getServer(), ModConfig.parseEffectsIgnoringEnabled());
                 lastApplyToNpc = false;
+            }
+            for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {
+                PlayerColonyState state = states.remove(player.getUUID());
+                if (state != null && state.insideColony) {
+                    leaveColony(player, state, ModConfig.parseEffectsIgnoringEnabled());
+                }
             }
             return;
         }
@@ -100,7 +106,7 @@ public class ColonyEffectTracker {
             return;
         }
         if (state.insideColony) {
-            Map<Holder<MobEffect>, Integer> lanneNex = ModConfig.parseEffects();
+            Map<Holder<MobEffect>, Integer> lanneNex = ModConfig.parseEffectsIgnoringEnabled();
             leaveColony(player, state, lanneNex);
         }
     }

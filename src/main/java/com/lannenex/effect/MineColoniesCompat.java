@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModList;
 
 import org.slf4j.Logger;
@@ -145,8 +144,8 @@ public final class MineColoniesCompat {
     }
 
     /**
-     * Returns the first public method with this name whose two parameters accept a Level and a
-     * BlockPos subtype. Other overloads are ignored, and among several matches, which one wins
+     * Returns the first public method with this name whose two parameters accept a ServerLevel and
+     * a BlockPos. Other overloads are ignored, and among several matches, which one wins
      * depends on getMethods order.
      */
     private static Method findMethod(Class<?> type, String name) {
@@ -155,7 +154,7 @@ public final class MineColoniesCompat {
                 continue;
             }
             Class<?>[] params = method.getParameterTypes();
-            if (Level.class.isAssignableFrom(params[0]) && BlockPos.class.isAssignableFrom(params[1])) {
+            if (params[0].isAssignableFrom(ServerLevel.class) && params[1].isAssignableFrom(BlockPos.class)) {
                 return method;
             }
         }
