@@ -42,7 +42,7 @@ public class ColonyEffectTracker {
         // keeps this from repeating every tick. Players inside leave the colony, as on logout.
         if (!ModConfig.ENABLED.get()) {
             if (npcToggleInitialized && lastApplyToNpc) {
-                clearAllCitizenLanneNex(event.getServer(), ModConfig.parseEffectsIgnoringEnabled());
+                clearAllCitizenBuffs(event.getServer(), ModConfig.parseEffectsIgnoringEnabled());
                 lastApplyToNpc = false;
             }
             for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {
@@ -65,7 +65,7 @@ public class ColonyEffectTracker {
         }
         tickCounter = 0;
 
-        Map<Holder<MobEffect>, Integer> lanneNex = ModConfig.parseEffects();
+        Map<Holder<MobEffect>, Integer> colonyBuffs = ModConfig.parseEffects();
         boolean applyToNpc = ModConfig.APPLY_TO_COLONY_NPC.get();
 
         // The first pass only records the toggle. Citizens are cleared only on a true-to-false
@@ -74,23 +74,23 @@ public class ColonyEffectTracker {
             lastApplyToNpc = applyToNpc;
             npcToggleInitialized = true;
         } else if (lastApplyToNpc && !applyToNpc) {
-            clearAllCitizenLanneNex(event.getServer(), ModConfig.parseEffectsIgnoringEnabled());
+            clearAllCitizenBuffs(event.getServer(), ModConfig.parseEffectsIgnoringEnabled());
             LanneNex.LOGGER.info("applyToColonyNPC disabled — cleared colony buffs from citizens");
         }
         lastApplyToNpc = applyToNpc;
 
         // An empty effect list stops here, after the toggle bookkeeping, so player states are left
         // unchanged.
-        if (lanneNex.isEmpty()) {
+        if (colonyBuffs.isEmpty()) {
             return;
         }
 
         for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {
-            updatePlayer(player, lanneNex);
+            updatePlayer(player, colonyBuffs);
         }
 
         if (applyToNpc) {
-            updateCitizens(event.getServer(), lanneNex);
+            updateCitizens(event.getServer(), colonyBuffs);
         }
     }
 
@@ -106,8 +106,8 @@ public class ColonyEffectTracker {
             return;
         }
         if (state.insideColony) {
-            Map<Holder<MobEffect>, Integer> lanneNex = ModConfig.parseEffectsIgnoringEnabled();
-            leaveColony(player, state, lanneNex);
+            Map<Holder<MobEffect>, Integer> colonyBuffs = ModConfig.parseEffectsIgnoringEnabled();
+            leaveColony(player, state, colonyBuffs);
         }
     }
 
@@ -130,7 +130,7 @@ public class ColonyEffectTracker {
         states.remove(player.getUUID());
     }
 
-    private void updatePlayer(ServerPlayer player, Map<Holder<MobEffect>, Integer> lanneNex) {
+    private void updatePlayer(ServerPlayer player, Map<Holder<MobEffect>, Integer> colonyBuffs) {
         if (!(player.level() instanceof ServerLevel serverLevel)) {
             return;
         }
@@ -141,20 +141,20 @@ public class ColonyEffectTracker {
 
         if (inside && !state.insideColony) {
             LanneNex.LOGGER.info("{} entered a colony — applying {} buff(s)",
-                    player.getGameProfile().getName(), lanneNex.size());
-            enterColony(player, state, lanneNex);
+                    player.getGameProfile().getName(), colonyBuffs.size());
+            enterColony(player, state, colonyBuffs);
         } else if (!inside && state.insideColony) {
             LanneNex.LOGGER.info("{} left a colony — clearing colony buffs", player.getGameProfile().getName());
-            leaveColony(player, state, lanneNex);
+            leaveColony(player, state, colonyBuffs);
         } else if (inside) {
             // While the player stays inside, any configured buff that was removed or altered is
             // put back.
-            refreshLanneNex(player, lanneNex, true);
+            refreshColonyBuffs(player, colonyBuffs, true);
         }
         state.insideColony = inside;
     }
 
-    private void updateCitizens(MinecraftServer server, Map<Holder<MobEffect>, Integer> lanneNex) {
+    private void updateCitizens(MinecraftServer server, Map<Holder<MobEffect>, Integer> colonyBuffs) {
         for (ServerLevel level : server.getAllLevels()) {
             for (Entity entity : level.getAllEntities()) {
                 if (!MineColoniesCompat.isColonyCitizen(entity) || !(entity instanceof LivingEntity living)) {
@@ -163,7 +163,7 @@ public class ColonyEffectTracker {
                 if (living.isDeadOrDying()) {
                     continue;
                 }
-                refreshLanneNex(living, lanneNex, false);
+                refreshColonyBuffs(living, colonyBuffs, false);
             }
         }
     }
@@ -171,8 +171,8 @@ public class ColonyEffectTracker {
     /**
      * Removes every configured effect from citizens, whether or not this tracker applied it.
      */
-    private void clearAllCitizenLanneNex(MinecraftServer server, Map<Holder<MobEffect>, Integer> lanneNex) {
-        if (lanneNex.isEmpty() || !MineColoniesCompat.isAvailable()) {
+    private void clearAllCitizenBuffs(MinecraftServer server, Map<Holder<MobEffect>, Integer> colonyBuffs) {
+        if (colonyBuffs.isEmpty() || !MineColoniesCompat.isAvailable()) {
             return;
         }
         for (ServerLevel level : server.getAllLevels()) {
@@ -180,7 +180,7 @@ public class ColonyEffectTracker {
                 if (!MineColoniesCompat.isColonyCitizen(entity) || !(entity instanceof LivingEntity living)) {
                     continue;
                 }
-                for (Holder<MobEffect> effect : lanneNex.keySet()) {
+                for (Holder<MobEffect> effect : colonyBuffs.keySet()) {
                     living.removeEffect(effect);
                 }
             }
@@ -190,11 +190,11 @@ public class ColonyEffectTracker {
     private void enterColony(
             ServerPlayer player,
             PlayerColonyState state,
-            Map<Holder<MobEffect>, Integer> lanneNex
+            Map<Holder<MobEffect>, Integer> colonyBuffs
     ) {
         // Any leftover paused entries from a previous visit are discarded.
         state.paused.clear();
-        for (Map.Entry<Holder<MobEffect>, Integer> entry : lanneNex.entrySet()) {
+        for (Map.Entry<Holder<MobEffect>, Integer> entry : colonyBuffs.entrySet()) {
             Holder<MobEffect> effect = entry.getKey();
             ResourceLocation effectId = BuiltInRegistries.MOB_EFFECT.getKey(effect.value());
             // An effect without a registry key is skipped entirely, because paused entries are
@@ -216,10 +216,10 @@ public class ColonyEffectTracker {
     private void leaveColony(
             ServerPlayer player,
             PlayerColonyState state,
-            Map<Holder<MobEffect>, Integer> lanneNex
+            Map<Holder<MobEffect>, Integer> colonyBuffs
     ) {
         // Colony buffs go first so a restored paused instance is not merged into an infinite one.
-        for (Holder<MobEffect> effect : lanneNex.keySet()) {
+        for (Holder<MobEffect> effect : colonyBuffs.keySet()) {
             player.removeEffect(effect);
         }
         Iterator<Map.Entry<ResourceLocation, PausedEffect>> it = state.paused.entrySet().iterator();
@@ -230,12 +230,12 @@ public class ColonyEffectTracker {
         }
     }
 
-    private void refreshLanneNex(
+    private void refreshColonyBuffs(
             LivingEntity entity,
-            Map<Holder<MobEffect>, Integer> lanneNex,
+            Map<Holder<MobEffect>, Integer> colonyBuffs,
             boolean showIcon
     ) {
-        for (Map.Entry<Holder<MobEffect>, Integer> entry : lanneNex.entrySet()) {
+        for (Map.Entry<Holder<MobEffect>, Integer> entry : colonyBuffs.entrySet()) {
             Holder<MobEffect> effect = entry.getKey();
             int amplifier = entry.getValue();
             MobEffectInstance current = entity.getEffect(effect);
