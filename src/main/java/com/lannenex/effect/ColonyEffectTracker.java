@@ -106,8 +106,7 @@ public class ColonyEffectTracker {
             return;
         }
         if (state.insideColony) {
-            Map<Holder<MobEffect>, Integer> colonyBuffs = ModConfig.parseEffectsIgnoringEnabled();
-            leaveColony(player, state, colonyBuffs);
+            leaveColony(player, state, ModConfig.parseEffectsIgnoringEnabled());
         }
     }
 
